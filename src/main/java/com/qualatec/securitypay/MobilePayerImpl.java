@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.qualatec.securitypay.alipay.AliPayer;
 import com.qualatec.securitypay.anzhi.AnZhiManager;
 import com.qualatec.securitypay.anzhi.AnZhiSdkCallBack;
 import com.qualatec.securitypay.bdpx.BaiduManager;
@@ -266,7 +267,7 @@ public class MobilePayerImpl {
                     if (result != null) {
                         try {
 
-                            ReturnModel returnModel = (ReturnModel) new Gson().a(result, ReturnModel.class);
+                            ReturnModel returnModel = (ReturnModel) new Gson().fromJson(result, ReturnModel.class);
                             if (returnModel.getCode().equals("0000")) {
                                 if (returnModel.getContent() == null || returnModel.getContent().trim().equals("")) {
 
@@ -914,7 +915,7 @@ public class MobilePayerImpl {
     }
 
     public static void queryPayResult(Activity activity, String orderId, IPayResultCallback callback) {
-
+        new AliPayer().queryPayMessageRequest(activity, orderId, callback);
     }
 
     public static void redeemCode(final String activityCode, final TwRedeemCallback callback) {
@@ -971,7 +972,7 @@ public class MobilePayerImpl {
         cacheModel.setKey(keyvalue);
         cacheModel.setData(value);
         Gson gson = new Gson();
-        String jsonString = gson.a(cacheModel);
+        String jsonString = gson.toJson(cacheModel);
         try {
 
             String encryptedString = DesUtil.encrypt3des(jsonString, "REPLACE_WITH_24_BYTE_KEY");
@@ -984,7 +985,7 @@ public class MobilePayerImpl {
                     if (result != null) {
                         try {
 
-                            ReturnModel returnModel = (ReturnModel) new Gson().a(result, ReturnModel.class);
+                            ReturnModel returnModel = (ReturnModel) new Gson().fromJson(result, ReturnModel.class);
                             if (returnModel.getCode().equals("0000")) {
                                 if (returnModel.getContent() == null || returnModel.getContent().trim().equals("")) {
                                     callBack.onSuccess(key);

@@ -22,6 +22,42 @@ public interface IUpdateCallback
 	public void onUpdateResult(boolean isNeedUpdate, int errorCode,
 			int networkType, int versionCode, String message);
 
+	/** 获取版本信息失败 */
+	public void getVersionFailed(String message);
+
+	/** 获取版本信息成功 */
+	public void getVersionSuccess(String message);
+
+	/** 当前已是最新版本 */
+	public void versionIsTheLatest(String message);
+
+	/** 获取下载地址失败 */
+	public void getRedirectUrlFailure(String message);
+
+	/** 获取下载地址成功 */
+	public void getRedirectUrlSuccess(String message);
+
+	/** 下载被取消 */
+	public void downloadCanceled(String message);
+
+	/** 下载失败 */
+	public void downloadFailed(String message);
+
+	/** 下载成功 */
+	public void downloadSuccessful(String message);
+
+	/** 正在安装 */
+	public void installationInProcess(String message);
+
+	/** 系统下载管理器不可用 */
+	public void downloadManagerIsNotSupported(String message);
+
+	/** 当前网络类型不被允许 */
+	public void notAllowedNetworkType(String message);
+
+	/** 无网络 */
+	public void networkNotAvailable(String message);
+
 	/**
 	 * 网络类型
 	 */

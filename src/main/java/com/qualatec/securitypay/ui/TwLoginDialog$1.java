@@ -1,6 +1,6 @@
 package com.qualatec.securitypay.ui;
 
-import com.qualatec.sdk.util.Des;
+import com.qualatec.securitypay.common.Des;
 import com.qualatec.sdk.vo.ReturnObject;
 import com.qualatec.securitypay.common.TwCallback;
 import com.qualatec.securitypay.util.MD5;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.qualatec.sdk.util.Des;
+import com.qualatec.securitypay.common.Des;
 import com.qualatec.sdk.vo.RegisterInfo;
 import com.qualatec.securitypay.common.HttpAsyncTask;
 import com.qualatec.securitypay.common.MobileUtil;
@@ -49,7 +49,7 @@ public class TwLoginDialog extends Dialog
             String md5Str = MD5.getMD5(registerStr + TwPaySetting.appKey);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("head", TwPaySetting.getHead().encode());
-            params.put("registerInfo", Des.encrypt(registerStr));
+            params.put("registerInfo", Des.encryption(registerStr));
             params.put("md5", md5Str);
             new HttpAsyncTask(oneKeyTwCallback, params)
                     .execute(new Integer[]{10});

@@ -17,7 +17,7 @@ import java.util.Set;
 public class JsonStrTool {
 
 	private static JsonObject parseJson(String jsonStr) {
-		return new JsonParser().a(jsonStr).l();
+		return new JsonParser().parse(jsonStr).getAsJsonObject();
 	}
 
 	/**
@@ -25,8 +25,8 @@ public class JsonStrTool {
 	 */
 	private static List<Object> toList(final JsonArray array) {
 		final List<Object> result = new ArrayList<Object>();
-		for (int item_index = 0; item_index < array.a(); item_index++) {
-			final JsonElement element = array.a(item_index);
+		for (int item_index = 0; item_index < array.size(); item_index++) {
+			final JsonElement element = array.get(item_index);
 			if (element instanceof JsonArray) {
 				result.add(toList((JsonArray) element));
 			} else if (element instanceof JsonObject) {
@@ -40,7 +40,7 @@ public class JsonStrTool {
 
 	private static Map<String, String> toMap(final JsonObject obj) {
 		final Map<String, String> result = new HashMap<String, String>();
-		final Set<Map.Entry<String,JsonElement>> entries = obj.a();
+		final Set<Map.Entry<String,JsonElement>> entries = obj.entrySet();
 		for (final Map.Entry<String, JsonElement> entry : entries) {
 			final String key = entry.getKey();
 			final Object value = entry.getValue();

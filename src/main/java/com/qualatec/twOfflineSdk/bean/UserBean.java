@@ -35,12 +35,12 @@ public class UserBean {
 	
 	public UserBean toBean(String json) {
 		Gson gson = new Gson();
-		return (UserBean) gson.a(json, this.getClass());
+		return (UserBean) gson.fromJson(json, this.getClass());
 	}
 	
 	@Override
 	public String toString() {
 		Gson gson = new Gson();
-		return gson.a(this);
+		return gson.toJson(this);
 	}
 }

@@ -1,0 +1,4 @@
+package com.qualatec.sdk.orm.model;
+
+public class PaywayInfo {
+}

@@ -1,0 +1,15 @@
+package com.qualatec.securitypay.util;
+
+/**
+ * Base64 编解码（android.util.Base64，不换行）
+ */
+public class Base64 {
+
+	public static byte[] decode(String str) {
+		return android.util.Base64.decode(str, android.util.Base64.NO_WRAP);
+	}
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}
