@@ -1,0 +1,143 @@
+package com.qualatec.securitypay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.qualatec.securitypay.common.Resource;
+import com.qualatec.securitypay.common.TwPaySetting;
+import com.qualatec.securitypay.ui.TwSplashActivity;
+import com.qualatec.twOfflineSdk.bean.LoginTypeBean;
+import com.qualatec.twOfflineSdk.tools.Tools;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+    private static AssetManager noSplashAssets;
+
+    /** A game that ships its settings with splashTime 0. */
+    public static class NoSplashGame extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return noSplashAssets;
+        }
+    }
+
+    @Test
+    public void initWithoutSplashLoadsConfigAtOnce() throws Exception {
+        TestSupport.resetSdk();
+        TwPaySetting.appKey = null;
+        File apk = File.createTempFile("tw_", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String name : new String[]{"tw_offline_setting.json", "tw_pay_config.json"}) {
+                out.putNextEntry(new ZipEntry("assets/" + name));
+                out.write(Tools.getAssetText(TestSupport.game(), name)
+                        .replace("\"splashTime\": \"1\"", "\"splashTime\": \"0\"").getBytes("UTF-8"));
+            }
+        }
+        noSplashAssets = new AssetManager();
+        noSplashAssets.addAssetPath(apk.getPath());
+        Activity game = Robolectric.buildActivity(NoSplashGame.class).setup().get();
+        TestSupport.Recorder recorder = new TestSupport.Recorder();
+
+        MobilePayerImpl.init(game, "777", recorder);
+
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(PaySettings.getInstance().isInit() && PaySettings.getInstance().isEndInit());
+        assertEquals("20001", PaySettings.getInstance().getTwPayConfig().getMerchantId());
+        assertEquals("testappkey0001", TwPaySetting.appKey);
+        assertSame(recorder, InitPayService.getInstance().getCallBack());
+        assertEquals("777", MobilePayerImpl.getAppId());
+        assertTrue(recorder.actions.isEmpty());
+        apk.delete();
+    }
+
+    @Test
+    public void splashShowsLogoForOrientationAndFinishesAfterDelay() throws Exception {
+        for (String orientation : new String[]{"port", "land"}) {
+            RuntimeEnvironment.setQualifiers(orientation);
+            TestSupport.resetSdk();
+            Activity game = TestSupport.game();
+            MobilePayerImpl.init(game, "10001", new TestSupport.Recorder());
+            Intent intent = shadowOf(game).getNextStartedActivity();
+            assertEquals(TwSplashActivity.class.getName(), intent.getComponent().getClassName());
+            assertFalse(PaySettings.getInstance().isEndInit());
+
+            TwSplashActivity splash = Robolectric.buildActivity(TwSplashActivity.class, intent).setup().get();
+            assertTrue(PaySettings.getInstance().isEndInit());
+            View layout = splash.findViewById(Resource.getId(splash, "tw_splashLayout"));
+            assertEquals(Resource.getDrawable(splash, "tw_logo_" + orientation.charAt(0)),
+                    shadowOf(layout.getBackground()).getCreatedFromResId());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(splash.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(splash.isFinishing());
+        }
+    }
+
+    @Test
+    public void catalogTakesPricesFromFirstPaytype() throws Exception {
+        TestSupport.resetSdk();
+        assertNull(MobilePayerImpl.loadCatalog());
+        assertNull(MobilePayerImpl.getGoodsFromGoodsId("1001"));
+        TestSupport.initSdk(new TestSupport.Recorder());
+
+        MobilePayerImpl.getGoodById("1001").setPrice("1");
+        JSONArray catalog = new JSONArray(MobilePayerImpl.loadCatalog());
+        assertEquals(2, catalog.length());
+        assertEquals("6", catalog.getJSONObject(0).getString("price"));
+        assertEquals("1002", catalog.getJSONObject(1).getString("goodsId"));
+        assertEquals("12", catalog.getJSONObject(1).getString("price"));
+        assertEquals("钻石", new JSONObject(MobilePayerImpl.getGoodsFromGoodsId("1002")).getString("goodsName"));
+        assertNull(MobilePayerImpl.getGoodsFromGoodsId("9999"));
+        assertNull(MobilePayerImpl.getGoodById(null));
+        JSONObject declare = new JSONArray(MobilePayerImpl.getDeclareMsg()).getJSONObject(0);
+        assertEquals("1", declare.getString("type"));
+        assertEquals(InitPayService.getInstance().twOfflineSetting.getDeclareMsg(), declare.getString("msg"));
+    }
+
+    @Test
+    public void loginTypesList360OnlyOn360Channel() throws Exception {
+        TestSupport.initSdk(new TestSupport.Recorder());
+        List<LoginTypeBean> types = MobilePayerImpl.getLoginType();
+        assertEquals(1, types.size());
+        assertEquals(101, types.get(0).getLoginType());
+
+        InitPayService.getInstance().twOfflineSetting.setChannelId("360");
+        types = MobilePayerImpl.getLoginType();
+        assertEquals(2, types.size());
+        assertEquals(100, types.get(1).getLoginType());
+    }
+
+    @Test
+    public void operatorCodeMapsSimOperator() throws Exception {
+        Activity game = TestSupport.initSdk(new TestSupport.Recorder());
+        TelephonyManager telephony = game.getSystemService(TelephonyManager.class);
+        String[][] cases = {{"46000", "CHINAMOBILE"}, {"46001", "CHINAUNICOM"}, {"46003", "CHINATELECOM"},
+                {"46002", null}, {"", null}};
+        for (String[] c : cases) {
+            shadowOf(telephony).setSimOperator(c[0]);
+            assertEquals(c[1], MobilePayerImpl.getOperatorCode(game));
+        }
+    }
+}
