@@ -47,6 +47,8 @@ public class PayServer {
     private final Set<String> redeemedCodes = new HashSet<String>();
     private final Map<String, String> storage = new HashMap<String, String>();
     private int userCount;
+    /** 测试用：最近一次请求的 method */
+    public volatile String lastMethod;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -106,6 +108,7 @@ public class PayServer {
         try {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             String method = parseForm(ex.getRequestURI().getRawQuery()).get("method");
+            lastMethod = method;
             send(ex, 200, "text/plain; charset=UTF-8", answer(method, body).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.qualatec.securitypay.ui.TwSplashActivity;
 import com.qualatec.twOfflineSdk.callback.TwOfflineCallback;
+import com.qualatec.twOfflineSdk.tools.Tools;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 
@@ -57,6 +64,28 @@ public final class TestSupport {
 
     public static Activity game() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A game activity whose assets hold tw_offline_setting.json with {@code from} replaced by {@code to}. */
+    public static Activity gameWithSetting(String from, String to) throws Exception {
+        String setting = Tools.getAssetText(game(), "tw_offline_setting.json").replace(from, to);
+        File apk = File.createTempFile("setting", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/tw_offline_setting.json"));
+            zip.write(setting.getBytes("UTF-8"));
+        }
+        SettingGame.assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+        return Robolectric.buildActivity(SettingGame.class).setup().get();
+    }
+
+    public static class SettingGame extends Activity {
+        static AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            return assets;
+        }
     }
 
     /** MobilePayerImpl.init, then the splash screen it starts, as on a device. */
