@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -16,12 +15,8 @@ import com.qualatec.securitypay.ui.TwSplashActivity;
 import com.qualatec.twOfflineSdk.bean.LoginTypeBean;
 import com.qualatec.twOfflineSdk.tools.Tools;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,31 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-    private static AssetManager noSplashAssets;
-
-    /** A game that ships its settings with splashTime 0. */
-    public static class NoSplashGame extends Activity {
-        @Override
-        public AssetManager getAssets() {
-            return noSplashAssets;
-        }
-    }
-
     @Test
     public void initWithoutSplashLoadsConfigAtOnce() throws Exception {
         TestSupport.resetSdk();
         TwPaySetting.appKey = null;
-        File apk = File.createTempFile("tw_", ".apk");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (String name : new String[]{"tw_offline_setting.json", "tw_pay_config.json"}) {
-                out.putNextEntry(new ZipEntry("assets/" + name));
-                out.write(Tools.getAssetText(TestSupport.game(), name)
-                        .replace("\"splashTime\": \"1\"", "\"splashTime\": \"0\"").getBytes("UTF-8"));
-            }
-        }
-        noSplashAssets = new AssetManager();
-        noSplashAssets.addAssetPath(apk.getPath());
-        Activity game = Robolectric.buildActivity(NoSplashGame.class).setup().get();
+        Activity game = TestSupport.gameWithSetting("\"splashTime\": \"1\"", "\"splashTime\": \"0\"");
         TestSupport.Recorder recorder = new TestSupport.Recorder();
 
         MobilePayerImpl.init(game, "777", recorder);
@@ -69,7 +44,6 @@ public class InitTest {
         assertSame(recorder, InitPayService.getInstance().getCallBack());
         assertEquals("777", MobilePayerImpl.getAppId());
         assertTrue(recorder.actions.isEmpty());
-        apk.delete();
     }
 
     @Test

@@ -66,14 +66,15 @@ public final class TestSupport {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** A game activity whose assets hold tw_offline_setting.json with {@code from} replaced by {@code to}. */
+    /** A game activity whose shipped settings have {@code from} replaced by {@code to}. */
     public static Activity gameWithSetting(String from, String to) throws Exception {
-        String setting = Tools.getAssetText(game(), "tw_offline_setting.json").replace(from, to);
         File apk = File.createTempFile("setting", ".apk");
         apk.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/tw_offline_setting.json"));
-            zip.write(setting.getBytes("UTF-8"));
+            for (String name : new String[]{"tw_offline_setting.json", "tw_pay_config.json"}) {
+                zip.putNextEntry(new ZipEntry("assets/" + name));
+                zip.write(Tools.getAssetText(game(), name).replace(from, to).getBytes("UTF-8"));
+            }
         }
         SettingGame.assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
         return Robolectric.buildActivity(SettingGame.class).setup().get();
