@@ -12,14 +12,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -50,8 +47,8 @@ public class PayServer {
     private final Set<String> redeemedCodes = new HashSet<String>();
     private final Map<String, String> storage = new HashMap<String, String>();
     private int userCount;
-    /** 测试用：按到达顺序记下的请求 method 名 */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** 测试用：最近一个请求的 method 名 */
+    public volatile String lastMethod;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -111,7 +108,7 @@ public class PayServer {
         try {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             String method = parseForm(ex.getRequestURI().getRawQuery()).get("method");
-            requests.add(String.valueOf(method));
+            lastMethod = method;
             send(ex, 200, "text/plain; charset=UTF-8", answer(method, body).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

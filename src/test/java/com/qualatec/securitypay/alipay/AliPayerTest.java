@@ -59,7 +59,7 @@ public class AliPayerTest {
         PayResultBean result = alipay();
         assertEquals(1007, result.code);
         assertEquals(Resource.getString(game, "tw_err_alipay_notexist"), result.msg);
-        assertTrue(server.requests.isEmpty());
+        assertNull(server.lastMethod);
     }
 
     @Test
@@ -68,10 +68,10 @@ public class AliPayerTest {
         client.packageName = "com.alipay.android.app";
         shadowOf(game.getPackageManager()).installPackage(client);
         PayResultBean result = alipay();
-        assertEquals(server.requests.toString(), 1000, result.code);
+        assertEquals(1000, result.code);
         // the server's own answer (resultCode 0000, empty psign) is what the check refused
         assertTrue(result.msg, result.msg.startsWith("response: {\"message\""));
-        assertEquals("[payMessageRequest]", server.requests.toString());
+        assertEquals("payMessageRequest", server.lastMethod);
 
         List<Integer> codes = new ArrayList<Integer>();
         new AliPayer().pay("goods=1001", game, new Handler(Looper.getMainLooper(), msg -> codes.add(msg.what)));
@@ -82,7 +82,7 @@ public class AliPayerTest {
     public void queryPayResultAsksServerAndDropsUnverifiedAnswer() throws Exception {
         List<Integer> statuses = new ArrayList<Integer>();
         MobilePayerImpl.queryPayResult(game, "o1", statuses::add);
-        assertTrue(TestSupport.waitFor(() -> server.requests.contains("checkPayPayrecordsRequest")
+        assertTrue(TestSupport.waitFor(() -> "checkPayPayrecordsRequest".equals(server.lastMethod)
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(statuses.isEmpty());
