@@ -88,9 +88,25 @@ public class PayHelper {
         return goods.getPrice();
     }
 
-    private static boolean isCarrier(PayMethod method) {
-        return method == PayMethod.MMPAY || method == PayMethod.CMPAY || method == PayMethod.CUPAY
-                || method == PayMethod.CTPAY;
+    /**
+     * 运营商计费方式对应的支付类型，其他为 null
+     */
+    private static PayMethodType carrierType(PayMethod method) {
+        if (method == null) {
+            return null;
+        }
+        switch (method) {
+            case MMPAY:
+                return PayMethodType.MM;
+            case CMPAY:
+                return PayMethodType.CMCC;
+            case CUPAY:
+                return PayMethodType.CUCC;
+            case CTPAY:
+                return PayMethodType.CTCC;
+            default:
+                return null;
+        }
     }
 
     /**
@@ -100,7 +116,7 @@ public class PayHelper {
         if (method == null) {
             return null;
         }
-        if (isCarrier(method)) {
+        if (carrierType(method) != null) {
             return PayMethodType.PHONEPAY;
         }
         switch (method) {
@@ -158,14 +174,15 @@ public class PayHelper {
                 if (method != null && method == simMethod) {
                     return paytype;
                 }
-                if (first == null && isCarrier(method)) {
+                if (first == null && carrierType(method) != null) {
                     first = paytype;
                 }
             }
             return first;
         }
         for (Paytype paytype : paytypes) {
-            if (type != null && toType(PayMethod.getEnum(paytype.getPayTypeId())) == type) {
+            PayMethod method = PayMethod.getEnum(paytype.getPayTypeId());
+            if (type != null && (toType(method) == type || carrierType(method) == type)) {
                 return paytype;
             }
         }
@@ -175,22 +192,7 @@ public class PayHelper {
     public void pay(PayMethodType type) {
         Paytype paytype = getPaytypeByPayMethodType(type);
         if (type == PayMethodType.PHONEPAY && paytype != null) {
-            switch (PayMethod.getEnum(paytype.getPayTypeId())) {
-                case CMPAY:
-                    type = PayMethodType.CMCC;
-                    break;
-                case CUPAY:
-                    type = PayMethodType.CUCC;
-                    break;
-                case CTPAY:
-                    type = PayMethodType.CTCC;
-                    break;
-                default:
-                    type = PayMethodType.MM;
-                    break;
-            }
-        } else if (type == PayMethodType.CMCC || type == PayMethodType.CTCC) {
-            paytype = findPaytype(type == PayMethodType.CMCC ? PayMethod.CMPAY : PayMethod.CTPAY);
+            type = carrierType(PayMethod.getEnum(paytype.getPayTypeId()));
         }
         Paygoods paygoods = paytype == null ? null : paytype.getPaygoods().get(goodsId);
         try {
@@ -225,14 +227,5 @@ public class PayHelper {
             e.printStackTrace();
         }
         RequestHelper.sendMessage(handler, 1005, Resource.getString(activity, "tw_err_pay_invalidpayinfo"));
-    }
-
-    private Paytype findPaytype(PayMethod method) {
-        for (Paytype paytype : getPaytypes()) {
-            if (PayMethod.getEnum(paytype.getPayTypeId()) == method) {
-                return paytype;
-            }
-        }
-        return null;
     }
 }
