@@ -52,14 +52,14 @@ public class CMPayer
 			{
 				ClassLoader classLoader = iLoginCallbackClass.getClassLoader();
 				InvocationHandler handler = new LoginProxyHandler();
-				Proxy.newProxyInstance(classLoader, new Class[] {iLoginCallbackClass}, handler);
+				Object loginCallback = Proxy.newProxyInstance(classLoader, new Class[] {iLoginCallbackClass}, handler);
 				Method iInitializeAppMethod = iInterfaceClass.getMethod("initializeApp",
 				        new Class[] {Activity.class, String.class, String.class, String.class, String.class, iLoginCallbackClass});
 				// The receiver is ignored because initializeApp is static. The six arguments match
-				// the signature looked up above, and the two nulls include the login callback.
+				// the signature looked up above, the last being the login callback.
 				iInitializeAppMethod.invoke(iInterfaceClass, activity, null,
 				        InitPayService.getInstance().twOfflineSetting.getSpName(),
-				        InitPayService.getInstance().twOfflineSetting.getTelephone(), null, null);
+				        InitPayService.getInstance().twOfflineSetting.getTelephone(), null, loginCallback);
 				Log.e("MobilePayer", "calling GameIterface.initializeApp.");
 			}
 		} catch (Exception e)
