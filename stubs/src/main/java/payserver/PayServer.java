@@ -163,7 +163,7 @@ public class PayServer {
             case "payMessageRequest":
             case "checkPayPayrecordsRequest":
                 // 未支付；没有与客户端公钥匹配的私钥，签名留空
-                return obj("message", des(KEY_CLIENT, obj("resultCode", "0000", "orderStat", "0")), "psign", "");
+                return obj("message", encrypt("DES", KEY_CLIENT, obj("resultCode", "0000", "orderStat", "0")), "psign", "");
             case "payResultTerminalRequest":
                 return obj("message", obj("resultCode", "0001"), "psign", "");
             default:
@@ -172,7 +172,7 @@ public class PayServer {
     }
 
     private synchronized String storageSet(String data) {
-        Map<String, String> json = parseJson(decrypt3Des(data));
+        Map<String, String> json = parseJson(decrypt("DESede", KEY_3DES, data));
         if (json == null || json.get("key") == null) {
             return obj("code", "0001", "content", "bad data");
         }
@@ -185,7 +185,7 @@ public class PayServer {
         if (value == null) {
             return obj("code", "0001", "content", "");
         }
-        return obj("code", "0000", "content", encrypt3Des(value));
+        return obj("code", "0000", "content", encrypt("DESede", KEY_3DES, value));
     }
 
     private synchronized String redeem(String code) {
@@ -199,13 +199,13 @@ public class PayServer {
     }
 
     private synchronized String register(String registerInfo) {
-        if (parseJson(decryptDes(KEY_CLIENT, registerInfo)) == null) {
+        if (parseJson(decrypt("DES", KEY_CLIENT, registerInfo)) == null) {
             return obj("resultCode", "0001", "content", "");
         }
         int n = ++userCount;
         String user = obj("userId", String.valueOf(100000 + n), "userNick", "guest" + n,
                 "token", UUID.randomUUID().toString());
-        return obj("resultCode", "0000", "content", des(KEY_CLIENT, user));
+        return obj("resultCode", "0000", "content", encrypt("DES", KEY_CLIENT, user));
     }
 
     private static String sessionCheck(Map<String, String> form) {
@@ -220,10 +220,10 @@ public class PayServer {
     }
 
     private String checkVersion(String body) {
-        if (parseJson(decryptDes(KEY_UPDATE, body)) == null) {
-            return des(KEY_UPDATE, obj("resultCode", "0001"));
+        if (parseJson(decrypt("DES", KEY_UPDATE, body)) == null) {
+            return encrypt("DES", KEY_UPDATE, obj("resultCode", "0001"));
         }
-        return des(KEY_UPDATE, obj("resultCode", "0000",
+        return encrypt("DES", KEY_UPDATE, obj("resultCode", "0000",
                 "versionCode", String.valueOf(newestVersionCode),
                 "description", "新版本 " + newestVersionCode,
                 "downloadUrl", "http://127.0.0.1:" + getPort() + APK_PATH,
@@ -233,47 +233,29 @@ public class PayServer {
 
     // ---- 加解密（与客户端相同的算法和密钥，这里重写一遍） ----
 
-    static String des(String key, String text) {
+    private static Cipher cipher(String algorithm, int mode, String key) throws Exception {
+        byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
+        Cipher c = Cipher.getInstance(algorithm + "/ECB/PKCS5Padding");
+        c.init(mode, SecretKeyFactory.getInstance(algorithm)
+                .generateSecret("DES".equals(algorithm) ? new DESKeySpec(bytes) : new DESedeKeySpec(bytes)));
+        return c;
+    }
+
+    /** algorithm 为 "DES" 或 "DESede" */
+    static String encrypt(String algorithm, String key, String text) {
         try {
-            Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                    .generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
-            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(
+                    cipher(algorithm, Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
     /** 解不开时返回 null */
-    static String decryptDes(String key, String base64) {
+    static String decrypt(String algorithm, String key, String base64) {
         try {
-            Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                    .generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
-            return new String(c.doFinal(decodeBase64(base64)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    static String encrypt3Des(String text) {
-        try {
-            Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede")
-                    .generateSecret(new DESedeKeySpec(KEY_3DES.getBytes(StandardCharsets.UTF_8))));
-            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** 解不开时返回 null */
-    static String decrypt3Des(String base64) {
-        try {
-            Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede")
-                    .generateSecret(new DESedeKeySpec(KEY_3DES.getBytes(StandardCharsets.UTF_8))));
-            return new String(c.doFinal(decodeBase64(base64)), StandardCharsets.UTF_8);
+            return new String(cipher(algorithm, Cipher.DECRYPT_MODE, key).doFinal(decodeBase64(base64)),
+                    StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
