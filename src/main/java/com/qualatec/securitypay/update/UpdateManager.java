@@ -151,7 +151,7 @@ public class UpdateManager {
                 requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, RETRIEVE_REDIRECT_URL_SUCCESS);
             }
         } catch (Exception e) {
-            sendMessage(VERSION_FAILURE, e.getMessage());
+            sendMessage(VERSION_FAILURE, e.getMessage() != null ? e.getMessage() : e.toString());
         }
     }
     /**
@@ -219,8 +219,11 @@ public class UpdateManager {
     
     private boolean isNetworkConnected(){
         ConnectivityManager manager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = manager.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State wifi = manager.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI).getState();
+        // 没有移动网络或 WIFI 的设备上对应的 NetworkInfo 为 null
+        NetworkInfo mobileInfo = manager.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         // bit 1 allows mobile, bit 2 allows wifi
         final boolean gprsAllowed = ((mAllowedNetworkTypes & 1) != 0);
         final boolean wifiAllowed = ((mAllowedNetworkTypes & 2) != 0);

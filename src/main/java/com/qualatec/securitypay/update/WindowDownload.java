@@ -19,6 +19,7 @@ import com.qualatec.securitypay.common.Resource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -46,7 +47,7 @@ public class WindowDownload extends DownloadBase{
     ProgressBar mProgress;
     TextView mProgressText;
     int mCurProgress;
-    boolean mInterceptFlag;
+    volatile boolean mInterceptFlag;
     
     WindowDownload(Activity activity, String url, DownloadListener listener){
         super(activity, url, listener);
@@ -57,7 +58,8 @@ public class WindowDownload extends DownloadBase{
         String savePath;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            savePath = Environment.getExternalStorageDirectory()
+            // 应用自己的外部目录：共享目录中的同名文件可能是别的应用放的
+            savePath = mActivity.getExternalFilesDir(null)
                     .getAbsolutePath() + File.separator + mActivity.getPackageName() + File.separator;
         } else {
             savePath = mActivity.getFilesDir().toString() + File.separator + mActivity.getPackageName() + File.separator;
@@ -98,6 +100,8 @@ public class WindowDownload extends DownloadBase{
                 conn.connect();
                 int totalSize = 0;
                 totalSize = conn.getContentLength();
+                if (conn instanceof HttpURLConnection)
+                    ((HttpURLConnection) conn).disconnect();
                 if (totalSize <= 0){
                     Log.d(TAG,"error totalSize:  " + totalSize);
                 }

@@ -18,6 +18,7 @@ import com.qualatec.securitypay.callback.IUpdateCallback;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -83,6 +84,11 @@ public class UpdateManagerTest {
 
     @Test
     public void windowDownloadSavesAndInstallsThenNextCheckInstallsAtOnce() throws Exception {
+        // a file of the same name that another app left in the shared storage folder is not installed
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shared = new File(Environment.getExternalStorageDirectory(), game.getPackageName() + "/update.apk");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), new byte[]{1, 2, 3});
         check(1, "window", "file");
         update(null);
         assertTrue(TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
@@ -120,8 +126,9 @@ public class UpdateManagerTest {
 
     @Test
     public void networkNotAllowedOrAbsentIsReported() throws Exception {
-        UpdateManager.getUpdateManager().checkAppUpdate(game, callback, 2); // WIFI only, mobile is up
         ConnectivityManager connectivity = game.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a wifi-only device
+        UpdateManager.getUpdateManager().checkAppUpdate(game, callback, 2); // WIFI only, wifi is down
         shadowOf(connectivity).setActiveNetworkInfo(null);
         UpdateManager.getUpdateManager().checkAppUpdate(game, callback, 1);
         assertTrue(TestSupport.waitFor(() -> calls.size() >= 2));
