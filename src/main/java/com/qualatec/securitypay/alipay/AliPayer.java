@@ -310,6 +310,8 @@ public class AliPayer {
 				mProgress = BaseHelper
 						.showProgress(mActivity, null, Resource.getString(
 								mActivity, "tw_alipay_paying"), false, true);
+			} else {
+				sendMsg(1000, Resource.getString(mActivity, "tw_paying_failed"));
 			}
 
 		} catch (JSONException e) {
@@ -364,7 +366,7 @@ public class AliPayer {
 			cbVo.setPsign(j0.getString("psign"));
 			
 			if (!Rsa.doCheck(signData, cbVo.getPsign(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCNtJTghowtJf61wEZPD3Xo86V+8A1vCzoyE43/ITUhEvGUf/Wt0oFOXaVLcEvc2QdTu3KmN8Jlwuc8gJpJacrhEaKpmfBxiRsT40burEC21SQvIZNDs+TxMx1iRVYrRSrr8WbGavkSOX1oFw2BMhjkFAUTKAH0/oGYhF1e7cX/fwIDAQAB")) {
-				sendMsg(1000, "response: " + responseData);
+				queryFailed();
 				
 				return;
 			}
@@ -385,13 +387,14 @@ public class AliPayer {
 					resultCallback.onPayResultCallback(payStatus);
 				}
 			} else {
-				sendMsg(1000, "response: " + resultCode);
+				queryFailed();
 			}
 
 		} catch (JSONException e) {
-			sendMsg(1014, "response: " + responseData);
+			queryFailed();
 		} catch (Exception e) {
 			e.printStackTrace();
+			queryFailed();
 		}
 	}
 
@@ -399,6 +402,15 @@ public class AliPayer {
 		closeProgress();
 		RequestHelper.sendMessage(mCallback, what, obj);
 		endPay();
+	}
+
+	/**
+	 * 查询订单失败：查询的回调得到 -1，支付的状态不变
+	 */
+	final void queryFailed() {
+		if (resultCallback != null) {
+			resultCallback.onPayResultCallback(-1);
+		}
 	}
 
 	public static String signSHA1WithRSA(String content) {  
@@ -528,12 +540,7 @@ public class AliPayer {
 							if (responseData != null) {
 								processQueryPayResult(responseData);
 							} else {
-								sendMsg(
-										1000,
-										responseData == null ? Resource
-												.getString(mActivity,
-														"tw_err_network")
-												: responseData);
+								queryFailed();
 							}
 						}
 					}, j.toString());
@@ -545,6 +552,7 @@ public class AliPayer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			queryFailed();
 		}
 		
 	}

@@ -17,6 +17,7 @@ import com.qualatec.twOfflineSdk.bean.PayResultBean;
 import com.qualatec.twOfflineSdk.tools.Tools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -79,12 +80,12 @@ public class AliPayerTest {
     }
 
     @Test
-    public void queryPayResultAsksServerAndDropsUnverifiedAnswer() throws Exception {
+    public void queryPayResultAsksServerAndReportsUnverifiedAnswerAsUnknown() throws Exception {
         List<Integer> statuses = new ArrayList<Integer>();
         MobilePayerImpl.queryPayResult(game, "o1", statuses::add);
         assertTrue(TestSupport.waitFor(() -> "checkPayPayrecordsRequest".equals(server.lastMethod)
                 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(statuses.isEmpty());
+        assertEquals(Arrays.asList(-1), statuses);
     }
 }
