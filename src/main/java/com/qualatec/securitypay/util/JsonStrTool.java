@@ -50,9 +50,10 @@ public class JsonStrTool {
 			} else if (value instanceof JsonObject) {
 				result.put(key, toMap((JsonObject) value).toString());
 			} else {
-				// Cuts the first and last character, so a string element "abc" (quotes included)
-				// becomes abc.
-				String str = value.toString().substring(1, value.toString().length() - 1);
+				// A string element "abc" (quotes included) becomes abc; a number, boolean or null
+				// keeps its plain text.
+				JsonElement element = (JsonElement) value;
+				String str = element.isJsonPrimitive() ? element.getAsString() : element.toString();
 				result.put(key, str);
 			}
 		}

@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.qualatec.securitypay.TestSupport;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +29,15 @@ public class TwOnlinecallBackTest {
             callBack.responseData(2, "{\"code\":\"" + codes[i] + "\",\"userId\":\"u1\"}");
             assertEquals(codes[i], results[i], rec.lastCode());
         }
+        callBack.responseData(2, "{\"code\":\"01\",\"userId\":12345}");
+        assertEquals("12345", new JSONObject(rec.responses.get(4)).getString("userId"));
         callBack.responseData(4, "{\"code\":\"02\"}");
         assertEquals(5001, rec.lastCode());
         assertFalse(game.isFinishing());
         callBack.responseData(4, "{\"code\":\"01\"}");
         assertEquals(5000, rec.lastCode());
         assertTrue(game.isFinishing());
-        assertEquals(6, rec.actions.size());
-        assertEquals(4, (int) rec.actions.get(5));
+        assertEquals(7, rec.actions.size());
+        assertEquals(4, (int) rec.actions.get(6));
     }
 }
