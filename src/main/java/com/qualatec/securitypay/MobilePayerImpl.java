@@ -443,7 +443,9 @@ public class MobilePayerImpl {
 
     public static void onDestroy(Activity activity) {
 
-        if (InitPayService.getInstance().twOfflineSetting.getChannelBD()
+        if (InitPayService.getInstance().getChannelsId() == null) {
+            // 没有渠道号时没有渠道 SDK 要结束
+        } else if (InitPayService.getInstance().twOfflineSetting.getChannelBD()
                 .contains(InitPayService.getInstance().getChannelsId())) {
             try {
                 Class<?> taxiClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
@@ -479,7 +481,7 @@ public class MobilePayerImpl {
                     .getChannelsId().equals(InitPayService.getInstance().twOfflineSetting.getChannelUC())) {
                 Activity MainActivity = InitPayService.getInstance().getMainActivity();
                 UcManager.onNewIntent(MainActivity);
-            } else if (InitPayService.getInstance().getChannelsId()
+            } else if (InitPayService.getInstance().getChannelsId() != null && InitPayService.getInstance().getChannelsId()
                     .equals(InitPayService.getInstance().twOfflineSetting.getChannelYYB())) {
                 YYBManager.onNewIntent(intent);
             }
@@ -489,7 +491,7 @@ public class MobilePayerImpl {
 
     public static void onPause(Activity activity) {
         System.out.println("onPause");
-        if (!InitPayService.getInstance().getChannelsId()
+        if (InitPayService.getInstance().getChannelsId() != null && !InitPayService.getInstance().getChannelsId()
                 .equals(InitPayService.getInstance().twOfflineSetting.getChannelTX())) {
             if (InitPayService.getInstance().getChannelsId()
                     .equals(InitPayService.getInstance().twOfflineSetting.getChannelMM())) {
@@ -552,7 +554,7 @@ public class MobilePayerImpl {
     }
 
     public static void onRestart(Activity activity) {
-        if (!InitPayService.getInstance().getChannelsId()
+        if (InitPayService.getInstance().getChannelsId() != null && !InitPayService.getInstance().getChannelsId()
                 .equals(InitPayService.getInstance().twOfflineSetting.getChannelTX())) {
             if (InitPayService.getInstance().twOfflineSetting.isUcSDKUsed()
                ) {
@@ -567,7 +569,7 @@ public class MobilePayerImpl {
     public static void onResume(Activity activity) {
 
         System.out.println("onResume");
-        if (!InitPayService.getInstance().getChannelsId()
+        if (InitPayService.getInstance().getChannelsId() != null && !InitPayService.getInstance().getChannelsId()
                 .equals(InitPayService.getInstance().twOfflineSetting.getChannelTX())) {
 
             if (InitPayService.getInstance().getChannelsId()
@@ -627,7 +629,7 @@ public class MobilePayerImpl {
     }
 
     public static void onStop(Activity activity) {
-        if (!InitPayService.getInstance().getChannelsId()
+        if (InitPayService.getInstance().getChannelsId() != null && !InitPayService.getInstance().getChannelsId()
                 .equals(InitPayService.getInstance().twOfflineSetting.getChannelTX())) {
             if (InitPayService.getInstance().twOfflineSetting.isUcSDKUsed()
                   ) {
@@ -657,7 +659,8 @@ public class MobilePayerImpl {
         if (goodsId == null || orderId == null || activity == null || callback == null) {
             payResultBean.code = 1000;
             payResultBean.msg = "params error";
-            callback.onResponse(3, (Tools.ToJson(payResultBean)));
+            if (callback != null)
+                callback.onResponse(3, (Tools.ToJson(payResultBean)));
             return;
         }
 
@@ -760,15 +763,15 @@ public class MobilePayerImpl {
                         PayMethodType payMethodType = null;
                         if (payMethodTypes.length == 1 && payMethodTypes[0] != PayMethodType.PHONEPAY) {
                             payMethodType = payMethodTypes[0];
-                        } else if (portal != null && portal.equals("NONE") || portal.equals("MIGAME")) {
+                        } else if ("NONE".equals(portal) || "MIGAME".equals(portal)) {
                             payMethodType = PayMethodType.PHONEPAY;
-                        } else if (portal.equals("MM")) {
+                        } else if ("MM".equals(portal)) {
                             payMethodType = PayMethodType.MM;
-                        } else if (portal.equals("CMCC")) {
+                        } else if ("CMCC".equals(portal)) {
                             payMethodType = PayMethodType.CMCC;
-                        } else if (portal.equals("CUCC")) {
+                        } else if ("CUCC".equals(portal)) {
                             payMethodType = PayMethodType.CUCC;
-                        } else if (portal.equals("CTCC")) {
+                        } else if ("CTCC".equals(portal)) {
                             payMethodType = PayMethodType.CTCC;
                         }
 
@@ -802,7 +805,8 @@ public class MobilePayerImpl {
         if (goodsId == null || orderId == null || activity == null || callback == null) {
             payResultBean.code = 1000;
             payResultBean.msg = "params error";
-            callback.onResponse(3, (Tools.ToJson(payResultBean)));
+            if (callback != null)
+                callback.onResponse(3, (Tools.ToJson(payResultBean)));
             return;
         }
 
@@ -863,34 +867,34 @@ public class MobilePayerImpl {
                     // 默认规则：按 portal 选择支付方式
                     String portal = PaySettings.getInstance().getTwPayConfig().getPortal();
 
-                    if (portal != null && portal.equals("NONE")) {
+                    if ("NONE".equals(portal)) {
                         payHelper.pay(PayMethodType.PHONEPAY);
                         return;
-                    } else if (portal.equals("MM")) {
+                    } else if ("MM".equals(portal)) {
                         payHelper.pay(PayMethodType.MM);
                         return;
-                    } else if (portal.equals("CMCC")) {
+                    } else if ("CMCC".equals(portal)) {
                         payHelper.pay(PayMethodType.CMCC);
                         return;
-                    } else if (portal.equals("CUCC")) {
+                    } else if ("CUCC".equals(portal)) {
                         payHelper.pay(PayMethodType.CUCC);
                         return;
-                    } else if (portal.equals("CTCC")) {
+                    } else if ("CTCC".equals(portal)) {
                         payHelper.pay(PayMethodType.CTCC);
                         return;
-                    } else if (portal.equals("CTESTORE")) {
+                    } else if ("CTESTORE".equals(portal)) {
                         payHelper.pay(PayMethodType.CTESTORE);
                         return;
-                    } else if (portal.equals("CMCARTOON")) {
+                    } else if ("CMCARTOON".equals(portal)) {
                         payHelper.pay(PayMethodType.CMCARTOON);
                         return;
-                    } else if (portal.equals("CUBROADBAND")) {
+                    } else if ("CUBROADBAND".equals(portal)) {
                         payHelper.pay(PayMethodType.CUBROADBAND);
                         return;
-                    } else if (portal.equals("MIGAME")) {
+                    } else if ("MIGAME".equals(portal)) {
                         payHelper.pay(PayMethodType.PHONEPAY);
                         return;
-                    } else if (portal.equals("CUREADING")) {
+                    } else if ("CUREADING".equals(portal)) {
                         payHelper.pay(PayMethodType.CUREADING);
                         return;
                     } else {
@@ -1021,7 +1025,7 @@ public class MobilePayerImpl {
     }
 
     public static void stopSuspenstionService(Activity activity) {
-        if (InitPayService.getInstance().twOfflineSetting.getChannelBD()
+        if (InitPayService.getInstance().getChannelsId() != null && InitPayService.getInstance().twOfflineSetting.getChannelBD()
                 .contains(InitPayService.getInstance().getChannelsId())) {
             try {
                 Class<?> taxiClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
@@ -1184,6 +1188,9 @@ public class MobilePayerImpl {
     }
 
     public static void viewMoreGames(Context context) {
+        if (InitPayService.getInstance().getChannelsId() == null) {
+            return;
+        }
         if (InitPayService.getInstance().getChannelsId()
                 .equals(InitPayService.getInstance().twOfflineSetting.getChannelCMCC())) {
             CMPayer.cmccViewMoreGames(context);

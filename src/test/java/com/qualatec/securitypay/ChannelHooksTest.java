@@ -45,6 +45,8 @@ public class ChannelHooksTest {
         assertEquals(ct + 1, EgamePay.moreGamesShown);
         MobilePayerImpl.cmccViewMoreGames(game);
         assertEquals(cm + 2, GameInterface.moreGamesShown);
+        settings.setChannelId(null);
+        MobilePayerImpl.viewMoreGames(game);
     }
 
     @Test
@@ -57,7 +59,7 @@ public class ChannelHooksTest {
     @Test
     public void lifecycleHooksRunOnEveryChannel() {
         settings.setUcSDKUsed(true);
-        String[] channels = {"default", "baidu", "cmcc", "ctcc", "cucc", "mm", "uc", "360", "oppo", "tx", "yyb"};
+        String[] channels = {"default", "baidu", "cmcc", "ctcc", "cucc", "mm", "uc", "360", "oppo", "tx", "yyb", null};
         for (String channel : channels) {
             settings.setChannelId(channel);
             MobilePayerImpl.onCreate(game);
