@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -82,6 +83,13 @@ public class PayTest {
         assertEquals(1005, rec.lastCode());
         assertEquals(1005, pay("1001", 6000));
         assertEquals(1005, pay("1001", 42));
+        // a pay config whose portal is null names no pay type, by default rule or under thirdOpenedPrice
+        PaySettings.getInstance().getTwPayConfig().setPortal(null);
+        assertEquals(1005, pay("1001", 2000));
+        InitPayService.getInstance().twOfflineSetting.setThirdOpenedPrice("10");
+        int n = rec.responses.size();
+        MobilePayerImpl.pay("1001", "o1", game, rec);
+        assertEquals(1005, await(n).code);
 
         MobilePayerImpl.onPayCallback(9999, "ok", "o9");
         PayResultBean bean = await(0);
@@ -144,6 +152,13 @@ public class PayTest {
         assertEquals("8", ((TextView) qihu.findViewById(Resource.getId(game, "off_text"))).getText().toString());
         int n = rec.responses.size();
         view(dialog, "closeImg").performClick();
+        assertEquals(2000, await(n).code);
+        assertFalse(dialog.isShowing());
+
+        MobilePayerImpl.pay("1001", "o1", game, rec);
+        dialog = ShadowDialog.getLatestDialog();
+        n = rec.responses.size();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(2000, await(n).code);
         assertFalse(dialog.isShowing());
 

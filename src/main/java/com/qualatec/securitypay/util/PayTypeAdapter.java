@@ -76,6 +76,8 @@ public class PayTypeAdapter extends BaseAdapter {
 		// Every listed type needs a Paytype from the helper, or getName throws here.
 		System.out.println("payType.getName is " + payType.getName());
 		String sellOff = payType.getSellOff();
+		// 复用的格子先隐藏折扣，只有有折扣的支付方式再显示
+		holder.mLayout.setVisibility(View.GONE);
 		switch (payMethod) {
 		// Phone pay shows no discount badge.
 		case PHONEPAY:
@@ -136,7 +138,7 @@ public class PayTypeAdapter extends BaseAdapter {
 			setSellOff(sellOff, holder);
 			holder.mImageView.setImageResource(Resource.getDrawable(mContext, "tw_wxzf"));
 			break;
-		// Unlisted types keep whatever icon and badge the recycled cell had.
+		// Unlisted types keep whatever icon the recycled cell had.
 		default:
 			break;
 		}

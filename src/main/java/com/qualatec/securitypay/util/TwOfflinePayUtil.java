@@ -172,10 +172,9 @@ public class TwOfflinePayUtil {
 			@Override
 			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 				switch (keyCode) {
-				// Back only dismisses; unlike the close button it sends no cancel response to
-				// payCallBack.
+				// Back acts as the close button: it dismisses and sends the cancel response.
 				case KeyEvent.KEYCODE_BACK:
-					dialog.dismiss();
+					dialogView.findViewById(Resource.getId(context, "closeImg")).performClick();
 					return true;
 				default:
 					return false;
