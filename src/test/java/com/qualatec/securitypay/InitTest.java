@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -57,8 +58,13 @@ public class InitTest {
             assertEquals(TwSplashActivity.class.getName(), intent.getComponent().getClassName());
             assertFalse(PaySettings.getInstance().isEndInit());
 
-            TwSplashActivity splash = Robolectric.buildActivity(TwSplashActivity.class, intent).setup().get();
+            ActivityController<TwSplashActivity> controller = Robolectric.buildActivity(TwSplashActivity.class, intent).setup();
+            TwSplashActivity splash = controller.get();
             assertTrue(PaySettings.getInstance().isEndInit());
+            // paused and resumed before the delay ends: init does not run again over the loaded config
+            PaySettings.getInstance().getTwPayConfig().setUrl("http://127.0.0.1:1/pay");
+            controller.pause().resume();
+            assertEquals("http://127.0.0.1:1/pay", PaySettings.getInstance().getTwPayConfig().getUrl());
             View layout = splash.findViewById(Resource.getId(splash, "tw_splashLayout"));
             assertEquals(Resource.getDrawable(splash, "tw_logo_" + orientation.charAt(0)),
                     shadowOf(layout.getBackground()).getCreatedFromResId());

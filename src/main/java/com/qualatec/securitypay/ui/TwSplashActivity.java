@@ -14,6 +14,8 @@ import com.qualatec.securitypay.common.Resource;
 
 public class TwSplashActivity extends Activity
 {
+    /** 初始化只在第一次 onResume 时做，暂停后回来不再重复 */
+    private boolean initStarted;
 
     public void finishSelf()
     {
@@ -49,6 +51,11 @@ public class TwSplashActivity extends Activity
     {
         super.onResume();
         System.out.println("twSplashActivity onResume");
+        if (initStarted)
+        {
+            return;
+        }
+        initStarted = true;
         String appId = getIntent().getStringExtra("appId");
         PaySettings.getInstance().setContext(this);
         InitPayService service = InitPayService.getInstance();
