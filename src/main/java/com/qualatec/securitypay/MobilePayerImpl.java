@@ -18,7 +18,7 @@ import com.qualatec.securitypay.callback.TwOnlinecallBack;
 import com.qualatec.securitypay.cmpay.CMPayer;
 import com.qualatec.securitypay.common.DeviceUtil;
 import com.qualatec.securitypay.common.HttpAsyncTask;
-import com.qualatec.securitypay.common.ICCID$OPERATOR;
+import com.qualatec.securitypay.common.ICCID;
 import com.qualatec.securitypay.common.Resource;
 import com.qualatec.securitypay.common.TwCallback;
 import com.qualatec.securitypay.ctpay.CTPayer;
@@ -382,11 +382,11 @@ public class MobilePayerImpl {
 
         if (operator != null) {
 
-            if (ICCID$OPERATOR.CHINAMOBILE.getCode().equals(operator)) {
+            if (ICCID.OPERATOR.CHINAMOBILE.getCode().equals(operator)) {
                 retVal = "CHINAMOBILE";
-            } else if (ICCID$OPERATOR.CHINAUNICOM.getCode().equals(operator)) {
+            } else if (ICCID.OPERATOR.CHINAUNICOM.getCode().equals(operator)) {
                 retVal = "CHINAUNICOM";
-            } else if (ICCID$OPERATOR.CHINATELECOM.getCode().equals(operator)) {
+            } else if (ICCID.OPERATOR.CHINATELECOM.getCode().equals(operator)) {
                 retVal = "CHINATELECOM";
             }
         }

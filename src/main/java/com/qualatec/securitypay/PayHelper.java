@@ -11,7 +11,7 @@ import com.qualatec.securitypay.alipay.AliPayer;
 import com.qualatec.securitypay.bean.Paygoods;
 import com.qualatec.securitypay.bean.Paytype;
 import com.qualatec.securitypay.cmpay.CMPayer;
-import com.qualatec.securitypay.common.ICCID$OPERATOR;
+import com.qualatec.securitypay.common.ICCID;
 import com.qualatec.securitypay.common.RequestHelper;
 import com.qualatec.securitypay.common.Resource;
 import com.qualatec.securitypay.ctpay.CTPayer;
@@ -161,11 +161,11 @@ public class PayHelper {
         if (type == PayMethodType.PHONEPAY) {
             String operator = PaySettings.getInstance().getOperators();
             PayMethod simMethod = null;
-            if (ICCID$OPERATOR.CHINAMOBILE.getCode().equals(operator)) {
+            if (ICCID.OPERATOR.CHINAMOBILE.getCode().equals(operator)) {
                 simMethod = PayMethod.CMPAY;
-            } else if (ICCID$OPERATOR.CHINAUNICOM.getCode().equals(operator)) {
+            } else if (ICCID.OPERATOR.CHINAUNICOM.getCode().equals(operator)) {
                 simMethod = PayMethod.CUPAY;
-            } else if (ICCID$OPERATOR.CHINATELECOM.getCode().equals(operator)) {
+            } else if (ICCID.OPERATOR.CHINATELECOM.getCode().equals(operator)) {
                 simMethod = PayMethod.CTPAY;
             }
             Paytype first = null;

@@ -9,9 +9,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
+import com.qualatec.securitypay.MobilePayerImpl;
+import com.qualatec.securitypay.PaySettings;
 import com.qualatec.securitypay.common.Des;
+import com.qualatec.securitypay.common.DeviceUtil;
 import com.qualatec.sdk.vo.RegisterInfo;
+import com.qualatec.sdk.vo.ReturnObject;
 import com.qualatec.securitypay.common.HttpAsyncTask;
 import com.qualatec.securitypay.common.MobileUtil;
 import com.qualatec.securitypay.common.Resource;
@@ -19,11 +24,15 @@ import com.qualatec.securitypay.common.TwCallback;
 import com.qualatec.securitypay.common.TwPaySetting;
 import com.qualatec.securitypay.util.MD5;
 import com.qualatec.twOfflineSdk.bean.LoginResultBean;
+import com.qualatec.twOfflineSdk.bean.UserBean;
 import com.qualatec.twOfflineSdk.callback.TwOfflineCallback;
 import com.qualatec.twOfflineSdk.tools.Tools;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TwLoginDialog extends Dialog
 {
@@ -61,7 +70,7 @@ public class TwLoginDialog extends Dialog
 
     }
 
-    private TwCallback oneKeyTwCallback = new TwLoginDialog$1(this);
+    private TwCallback oneKeyTwCallback = new OneKeyRegisterCallback(this);
     String pwd;
 
     public TwLoginDialog(Context context)
@@ -107,9 +116,9 @@ public class TwLoginDialog extends Dialog
         twGuestBtn = (Button) findViewById(Resource.getId(context,"tw_offline_guest"));
 
         twEnterGameBtn = (Button) findViewById(Resource.getId(context,"tw_offline_enterGame"));
-        twLoginBtn.setOnClickListener(new TwLoginDialog$2(this));
-        twGuestBtn.setOnClickListener(new TwLoginDialog$3(this));
-        twEnterGameBtn.setOnClickListener(new TwLoginDialog$4(this));
+        twLoginBtn.setOnClickListener(new LoginClickListener(this));
+        twGuestBtn.setOnClickListener(new GuestClickListener(this));
+        twEnterGameBtn.setOnClickListener(new EnterGameClickListener(this));
         if (Tools.getSettingFromAssets(context).isTwOnlineLogin())
         {
             twLoginBtn.setBackgroundResource(Resource.getDrawable(context,"tw_offline_360_login"));
@@ -134,4 +143,130 @@ public class TwLoginDialog extends Dialog
         setCancelable(false);
     }
 
+    static class OneKeyRegisterCallback implements TwCallback
+    {
+        final TwLoginDialog dialog;
+
+        OneKeyRegisterCallback(TwLoginDialog dialog)
+        {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void responseData(String data)
+        {
+            if (data != null)
+            {
+                System.out.println(data);
+                ReturnObject returnObject = new ReturnObject()
+                        .decode(data);
+                System.out.println(returnObject.resultCode);
+                if (returnObject.resultCode.equals("0000"))
+                {
+                    try
+                    {
+                        JSONObject json = new JSONObject(
+                                Des.decrypt(returnObject.getContent()));
+                        LoginResultBean bean = new LoginResultBean();
+                        bean.code = 3000;
+                        bean.userId = json.getString("userId");
+                        bean.nickName = json.getString("userNick");
+                        bean.token = json.getString("token");
+                        Tools.setLoginUserBean(dialog.context, new UserBean(
+                                bean.userId, bean.token, MD5.getMD5(dialog.pwd),
+                                bean.nickName, ""), false);
+                    }
+                    catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    catch (Exception e2)
+                    {
+                        e2.printStackTrace();
+                    }
+
+                }
+            }
+        }
+    }
+
+    static class LoginClickListener implements View.OnClickListener
+    {
+        final TwLoginDialog dialog;
+
+        LoginClickListener(TwLoginDialog dialog)
+        {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v)
+        {
+            System.out.println("twLoginBtn clicked ");
+            PaySettings.getInstance().setLogin(true);
+            if (!DeviceUtil.haveInternet(dialog.context))
+            {
+                Toast.makeText(dialog.context,
+                        Resource.getString(dialog.context,"tw_err_network"), Toast.LENGTH_SHORT)
+                        .show();
+            }
+            else
+            {
+                MobilePayerImpl.doThirdPartLogin((Activity) dialog.context,
+                        dialog.callback);
+                dialog.dismiss();
+            }
+        }
+    }
+
+    static class GuestClickListener implements View.OnClickListener
+    {
+        final TwLoginDialog dialog;
+
+        GuestClickListener(TwLoginDialog dialog)
+        {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v)
+        {
+            dialog.cancel();
+            PaySettings.getInstance().setLogin(true);
+            UserBean bean = Tools.getLoginUserBean(dialog.context, true);
+            if (bean != null)
+            {
+                if (bean.userId != null && !bean.userId.trim().equals(""))
+                {
+                    if (bean.token != null && !bean.token.trim().equals(""))
+                    {
+                        MobilePayerImpl.doCheckSession(bean.userId,
+                                bean.token);
+                    }
+                }
+            }
+            dialog.loginResultBean.code = 3006;
+
+            dialog.callback.onResponse(2, Tools.ToJson(dialog.loginResultBean));
+        }
+    }
+
+    static class EnterGameClickListener implements View.OnClickListener
+    {
+        final TwLoginDialog dialog;
+
+        EnterGameClickListener(TwLoginDialog dialog)
+        {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v)
+        {
+            dialog.cancel();
+            PaySettings.getInstance().setLogin(true);
+            dialog.loginResultBean.code = 3006;
+            dialog.callback.onResponse(
+                    2,
+                    Tools.ToJson(dialog.loginResultBean));
+            Tools.getUserId(dialog.context);
+        }
+    }
 }

@@ -30,7 +30,7 @@ public class TwSplashActivity extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.setContentView(com.qualatec.securitypay.common.Resource.getLayout(this, "tw_offline_splash"));
+        this.setContentView(Resource.getLayout(this, "tw_offline_splash"));
         RelativeLayout splashlayout = (RelativeLayout) findViewById(Resource.getId(this, "tw_splashLayout"));
         if (MobileUtil.isLandScape(InitPayService.getInstance().getMainActivity()))
         {
@@ -70,6 +70,30 @@ public class TwSplashActivity extends Activity
         {
 
         }
-        new Handler().postDelayed(new TwSplashActivity$1(this, service), time * 1000);
+        new Handler().postDelayed(new FinishSplashTask(this, service), time * 1000);
+    }
+
+    static class FinishSplashTask implements Runnable
+    {
+
+        final TwSplashActivity activity;
+        private final InitPayService service;
+
+        FinishSplashTask(TwSplashActivity activity, InitPayService service)
+        {
+            this.activity = activity;
+            this.service = service;
+        }
+
+        public void run()
+        {
+            activity.finish();
+            long timeStart = System.currentTimeMillis();
+            InitPayService.getInstance().doMMinit(InitPayService.getInstance().getMMAppId(), InitPayService.getInstance().getMMAppKey());
+            if (InitPayService.getInstance().twOfflineSetting.getTwAdOpen())
+                InitPayService.getInstance().doLoadAdTable(service.getMainActivity());
+            long timeEnd = System.currentTimeMillis();
+            System.out.println("finish time is " + (timeEnd - timeStart));
+        }
     }
 }
