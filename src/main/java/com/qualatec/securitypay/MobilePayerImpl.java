@@ -113,7 +113,7 @@ public class MobilePayerImpl {
             LoginResultBean loginResultBean = new LoginResultBean();
             loginResultBean.code = 3001;
             callback.onResponse(2, (Tools.ToJson(loginResultBean)));
-            Toast.makeText(activity, "You haven't inited, pls do init first!", 0).show();
+            Toast.makeText(activity, "You haven't inited, pls do init first!", Toast.LENGTH_SHORT).show();
             System.out.println("You haven't inited, pls do init first!");
             return;
         }
@@ -158,7 +158,7 @@ public class MobilePayerImpl {
                 if (!networkConnected) {
                     loginResultBean.code = 3001;
                     callback.onResponse(2, (Tools.ToJson(loginResultBean)));
-                    Toast.makeText(activity, Resource.getString(activity, "tw_err_network"), 0).show();
+                    Toast.makeText(activity, Resource.getString(activity, "tw_err_network"), Toast.LENGTH_SHORT).show();
                 } else {
                     MobilePayerImpl.doThirdPartLogin(activity, callback);
                     PaySettings.getInstance().setLogin(true);
@@ -267,7 +267,7 @@ public class MobilePayerImpl {
                     if (result != null) {
                         try {
 
-                            ReturnModel returnModel = (ReturnModel) new Gson().fromJson(result, ReturnModel.class);
+                            ReturnModel returnModel = new Gson().fromJson(result, ReturnModel.class);
                             if (returnModel.getCode().equals("0000")) {
                                 if (returnModel.getContent() == null || returnModel.getContent().trim().equals("")) {
 
@@ -448,9 +448,9 @@ public class MobilePayerImpl {
         } else if (InitPayService.getInstance().twOfflineSetting.getChannelBD()
                 .contains(InitPayService.getInstance().getChannelsId())) {
             try {
-                Class<?> taxiClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
-                Method method = taxiClass.getMethod("stopSuspenstionService", Context.class);
-                method.invoke(taxiClass, activity);
+                Class<?> baiduPayerClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
+                Method method = baiduPayerClass.getMethod("stopSuspenstionService", Context.class);
+                method.invoke(baiduPayerClass, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -496,10 +496,10 @@ public class MobilePayerImpl {
             if (InitPayService.getInstance().getChannelsId()
                     .equals(InitPayService.getInstance().twOfflineSetting.getChannelMM())) {
                 try {
-                    Class<?> taxiClass = Class.forName("com.chinaMobile.MobileAgent");
-                    if (taxiClass != null) {
-                        Method method = taxiClass.getMethod("onPause", Context.class);
-                        method.invoke(taxiClass, activity);
+                    Class<?> mobileAgentClass = Class.forName("com.chinaMobile.MobileAgent");
+                    if (mobileAgentClass != null) {
+                        Method method = mobileAgentClass.getMethod("onPause", Context.class);
+                        method.invoke(mobileAgentClass, activity);
                         Log.e("MobilePayer", "calling MM opPause");
                     }
 
@@ -514,9 +514,9 @@ public class MobilePayerImpl {
             } else if (InitPayService.getInstance().twOfflineSetting.getChannelBD()
                     .contains(InitPayService.getInstance().getChannelsId())) {
                 try {
-                    Class<?> taxiClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
-                    Method method = taxiClass.getMethod("onPause", Context.class);
-                    method.invoke(taxiClass, activity);
+                    Class<?> baiduPayerClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
+                    Method method = baiduPayerClass.getMethod("onPause", Context.class);
+                    method.invoke(baiduPayerClass, activity);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (NoSuchMethodException e) {
@@ -575,10 +575,10 @@ public class MobilePayerImpl {
             if (InitPayService.getInstance().getChannelsId()
                     .equals(InitPayService.getInstance().twOfflineSetting.getChannelMM())) {
                 try {
-                    Class<?> taxiClass = Class.forName("com.chinaMobile.MobileAgent");
-                    if (taxiClass != null) {
-                        Method method = taxiClass.getMethod("onResume", Context.class);
-                        method.invoke(taxiClass, activity);
+                    Class<?> mobileAgentClass = Class.forName("com.chinaMobile.MobileAgent");
+                    if (mobileAgentClass != null) {
+                        Method method = mobileAgentClass.getMethod("onResume", Context.class);
+                        method.invoke(mobileAgentClass, activity);
                         Log.e("MobilePayer", "calling MM onResume");
                     }
 
@@ -592,9 +592,9 @@ public class MobilePayerImpl {
             } else if (InitPayService.getInstance().twOfflineSetting.getChannelBD()
                     .contains(InitPayService.getInstance().getChannelsId())) {
                 try {
-                    Class<?> taxiClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
-                    Method method = taxiClass.getMethod("onResume", Context.class);
-                    method.invoke(taxiClass, activity);
+                    Class<?> baiduPayerClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
+                    Method method = baiduPayerClass.getMethod("onResume", Context.class);
+                    method.invoke(baiduPayerClass, activity);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (NoSuchMethodException e) {
@@ -651,7 +651,7 @@ public class MobilePayerImpl {
             payResultBean.msg = "not logined";
             payResultBean.orderId = orderId;
             callback.onResponse(3, (Tools.ToJson(payResultBean)));
-            Toast.makeText(activity, "You haven't logined, pls do login first!", 0).show();
+            Toast.makeText(activity, "You haven't logined, pls do login first!", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -674,9 +674,9 @@ public class MobilePayerImpl {
         PayHelper payHelper = new PayHelper(goodsId, orderId, activity, false,callback);
         boolean ret = payHelper.init();
         if (ret) {
-            TwOfflineSettingBean invalidGame=InitPayService.getInstance().twOfflineSetting;
+            TwOfflineSettingBean settings=InitPayService.getInstance().twOfflineSetting;
             int xmOpenPrice=0;
-            String xmPrice= invalidGame.getXmOpenedPrice();
+            String xmPrice= settings.getXmOpenedPrice();
             if (xmPrice != null) {
                 try {
                     xmOpenPrice = Integer.parseInt(xmPrice);
@@ -685,7 +685,7 @@ public class MobilePayerImpl {
                 }
             }
             int thirdOpenPrice=0;
-            String thirdPrice= invalidGame.getThirdOpenedPrice();
+            String thirdPrice= settings.getThirdOpenedPrice();
             if (thirdPrice != null) {
                 try {
                     thirdOpenPrice = Integer.parseInt(thirdPrice);
@@ -694,21 +694,21 @@ public class MobilePayerImpl {
                 }
             }
             System.out.println("thirdOpenPrice is "+thirdOpenPrice);
-            int onlyThridPrice=0;
-            String invalidThridPrice= invalidGame.getOnlyThirdPrice();
-            if (invalidThridPrice != null) {
+            int onlyThirdPrice=0;
+            String onlyPrice= settings.getOnlyThirdPrice();
+            if (onlyPrice != null) {
                 try {
-                    onlyThridPrice = Integer.parseInt(invalidThridPrice);
+                    onlyThirdPrice = Integer.parseInt(onlyPrice);
                 } catch (NumberFormatException nfe) {
                     System.err.println("onlyThirdPrice is not correct");
                 }
             }
-            System.out.println("onlyThirdPrice is "+onlyThridPrice);
+            System.out.println("onlyThirdPrice is "+onlyThirdPrice);
 
             System.out.println("payCode is "+goodsId);
             Goods curGoods=getGoodById(goodsId);
             System.out.println("getGoodsName is "+curGoods.getGoodsName());
-            if(invalidGame.getChannelXM().equals(InitPayService.getInstance().getChannelsId())&&invalidGame.isXmSDKUsed()&&xmOpenPrice!=0&&!invalidGame.isTwOnline()){
+            if(settings.getChannelXM().equals(InitPayService.getInstance().getChannelsId())&&settings.isXmSDKUsed()&&xmOpenPrice!=0&&!settings.isTwOnline()){
                 float price=0;
                 try {
                     price = Float.parseFloat(curGoods.getPrice());
@@ -723,7 +723,7 @@ public class MobilePayerImpl {
 
 
 
-            }else if(invalidGame.getChannelUC().equals(InitPayService.getInstance().getChannelsId())&&invalidGame.isUcSDKUsed()){
+            }else if(settings.getChannelUC().equals(InitPayService.getInstance().getChannelsId())&&settings.isUcSDKUsed()){
                 pay(goodsId, orderId, activity, callback, 2000);
             }
 
@@ -739,7 +739,7 @@ public class MobilePayerImpl {
                     for(int i=0;i<size2;i++){
                         list.add(payMethodTypes[i]);
                     }
-                    if(Float.parseFloat(curGoods.getPrice())>onlyThridPrice){
+                    if(Float.parseFloat(curGoods.getPrice())>onlyThirdPrice){
                         for(int i=0;i<list.size();i++){
                             if(list.get(i).equals(PayMethodType.PHONEPAY)){
                                 list.remove(i);
@@ -797,7 +797,7 @@ public class MobilePayerImpl {
             payResultBean.msg = "not logined";
             payResultBean.orderId = orderId;
             callback.onResponse(3, (Tools.ToJson(payResultBean)));
-            Toast.makeText(activity, "You haven't logined, pls do login first!", 0).show();
+            Toast.makeText(activity, "You haven't logined, pls do login first!", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -989,7 +989,7 @@ public class MobilePayerImpl {
                     if (result != null) {
                         try {
 
-                            ReturnModel returnModel = (ReturnModel) new Gson().fromJson(result, ReturnModel.class);
+                            ReturnModel returnModel = new Gson().fromJson(result, ReturnModel.class);
                             if (returnModel.getCode().equals("0000")) {
                                 if (returnModel.getContent() == null || returnModel.getContent().trim().equals("")) {
                                     callBack.onSuccess(key);
@@ -1028,9 +1028,9 @@ public class MobilePayerImpl {
         if (InitPayService.getInstance().getChannelsId() != null && InitPayService.getInstance().twOfflineSetting.getChannelBD()
                 .contains(InitPayService.getInstance().getChannelsId())) {
             try {
-                Class<?> taxiClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
-                Method method = taxiClass.getMethod("stopSuspenstionService", Context.class);
-                method.invoke(taxiClass, activity);
+                Class<?> baiduPayerClass = Class.forName("com.qualatec.securitypay.bdpx.BaiduPayer");
+                Method method = baiduPayerClass.getMethod("stopSuspenstionService", Context.class);
+                method.invoke(baiduPayerClass, activity);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
