@@ -62,7 +62,6 @@ public class CTPayer {
 									if(callback!=null){
 										activity.finish();
 										bean.code = 5000;
-										activity.finish();
 										callback.onResponse(4, Tools.ToJson(bean));
 									}
 								}
@@ -77,10 +76,10 @@ public class CTPayer {
 								return ret;
 							}
 						});
-				Method method_init = cla.getMethod("exit", Activity.class,
+				Method exitMethod = cla.getMethod("exit", Activity.class,
 						listener);
 				// The SDK method is static, so the receiver argument is ignored.
-				method_init.invoke(cla, activity, proxy);
+				exitMethod.invoke(cla, activity, proxy);
 				Log.e("MobilePayer", "calling exit");
 			}
 		} catch(Exception e){
@@ -96,8 +95,8 @@ public class CTPayer {
 			
 			Class cla = Class.forName("cn.egame.terminal.paysdk.EgamePay");
 			if (cla != null) {
-				Method skip_init = cla.getMethod("moreGame", Activity.class);
-				skip_init.invoke(cla, (Activity) context);
+				Method moreGameMethod = cla.getMethod("moreGame", Activity.class);
+				moreGameMethod.invoke(cla, (Activity) context);
 				Log.e("MobilePayer", "calling CT more");
 			}
 		} catch (Exception e) {
@@ -121,8 +120,8 @@ public class CTPayer {
 		try {
 			Class cla = Class.forName("cn.egame.terminal.paysdk.EgamePay");
 			if (cla != null) {
-				Method skip = cla.getMethod("init", Activity.class);
-				skip.invoke(cla, activity);
+				Method initMethod = cla.getMethod("init", Activity.class);
+				initMethod.invoke(cla, activity);
 				Log.i(TAG, "initialize china telecom SDK success.");
 			}
 			// Reached only when the init call threw nothing. After a failure the flag stays false,
