@@ -153,7 +153,7 @@ public class AliPayer {
 						}
 					}, info);
 
-			if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				asyncTask.execute(5);
 			} else {
 				asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 5);
@@ -504,7 +504,7 @@ public class AliPayer {
 						}
 					}, info);
 			
-			if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				httpAsyncTask.execute(6);
 			} else {
 				httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 6);
@@ -545,7 +545,7 @@ public class AliPayer {
 						}
 					}, j.toString());
 
-			if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				httpAsyncTask.execute(4);
 			} else {
 				httpAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 4);

@@ -144,11 +144,11 @@ public class UpdateManager {
             }, payment);
             
             // 异步请求data数据
-            if (Integer.parseInt(android.os.Build.VERSION.SDK) < 11){
-                requestTask.execute(RETRIEVE_REDIRECT_URL_SUCCESS);
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
+                requestTask.execute(7);
             }
             else{
-                requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, RETRIEVE_REDIRECT_URL_SUCCESS);
+                requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 7);
             }
         } catch (Exception e) {
             sendMessage(VERSION_FAILURE, e.getMessage() != null ? e.getMessage() : e.toString());
@@ -319,7 +319,7 @@ public class UpdateManager {
         };
         DownloadBase base = null;
         if ("notification".equals(Version.getInstance().getWindowType())) {
-            if(android.os.Build.VERSION.SDK_INT < 9){
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD){
                 sendMessage(DOWNLOAD_MANAGER_IS_NOT_SUPPORTED, "DownloadManager is only supported by GINGERBREAD and above!!!");
                 return;
             }
