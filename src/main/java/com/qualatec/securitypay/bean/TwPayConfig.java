@@ -60,7 +60,7 @@ public class TwPayConfig {
             for (int index = 0; index < size; index++) {
                 Goods goods = goodses.get(index);
                 // 以第一个支付方式中的计费点价格为准
-                Paygoods paygoods = (Paygoods) paytypes.get(0).getPaygoods().get(goods.getGoodsId());
+                Paygoods paygoods = paytypes.get(0).getPaygoods().get(goods.getGoodsId());
                 // A goods id missing from the first paytype keeps its current price. Only a line
                 // on stderr records the miss.
                 if (paygoods!=null){

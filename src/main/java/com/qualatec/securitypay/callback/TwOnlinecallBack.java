@@ -28,11 +28,11 @@ public class TwOnlinecallBack implements TWCallback {
     }
 
     @Override
-    public void responseData(int evetType, String obj) {
-        System.out.println("payEvent is " + evetType + " message "
+    public void responseData(int eventType, String obj) {
+        System.out.println("payEvent is " + eventType + " message "
                 + obj);
-        System.err.println("网游SDK登录的返回码是 －－－" + evetType);
-        switch (evetType) {
+        System.err.println("网游SDK登录的返回码是 －－－" + eventType);
+        switch (eventType) {
             // Event 1 parses the code but sends nothing to callBack.
             case 1: {
                 // 1:只解析返回码，不做其他处理

@@ -26,17 +26,17 @@ class ExitProxyHandler implements InvocationHandler
 
 		ExitResultBean exitResult = new ExitResultBean();
 		String name = method.getName();
-		Class<?>[] pys = method.getParameterTypes();
+		Class<?>[] parameterTypes = method.getParameterTypes();
 
 		// Only a no-argument onConfirmExit (5000) or onCancelExit (5001) reaches callback and
 		// returns 1. Any other method returns -1 without a callback.
-		if ("onConfirmExit".equals(name) && pys.length == 0)
+		if ("onConfirmExit".equals(name) && parameterTypes.length == 0)
 		{
 			// 此处处理是否正常退出
 			exitResult.code = 5000;
 			callback.onResponse(4, Tools.ToJson(exitResult));
 			responseCode = 1;
-		} else if ("onCancelExit".equals(name) && pys.length == 0)
+		} else if ("onCancelExit".equals(name) && parameterTypes.length == 0)
 		{
 			// 此处处理不退出
 			exitResult.code = 5001;

@@ -113,7 +113,6 @@ public class PayTypeAdapter extends BaseAdapter {
 			break;
 		case LESHI:
 			setSellOff(sellOff, holder);
-			setSellOff(sellOff, holder);
 			holder.mImageView.setImageResource(Resource.getDrawable(mContext, "tw_lszf"));
 			break;
 		case TW:
@@ -160,7 +159,7 @@ public class PayTypeAdapter extends BaseAdapter {
 				// Multiples of 10 are shown divided by 10, e.g. "80" shows 8 and "85" shows 85; a
 				// non-numeric value throws NumberFormatException.
 				if (s % 10 == 0) {
-					holder.mOffText.setText(new StringBuilder().append((s / 10) + "").toString());
+					holder.mOffText.setText(String.valueOf(s / 10));
 				} else {
 					holder.mOffText.setText(sellOff);
 				}

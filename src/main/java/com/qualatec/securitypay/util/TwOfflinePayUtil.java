@@ -83,7 +83,7 @@ public class TwOfflinePayUtil {
 	/**
 	 * 设置支付方式
 	 */
-	private void setGridView(final PayMethodType[] types, TwOfflineCallback payCallBack2, final PayHelper helper) {
+	private void setGridView(final PayMethodType[] types, TwOfflineCallback payCallBack, final PayHelper helper) {
 		MyGridView gridView = (MyGridView) payView.findViewById(Resource.getId(context, "payGridView"));
 		gridView.setAdapter(new PayTypeAdapter(context, types, helper));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,16 +134,16 @@ public class TwOfflinePayUtil {
 	/**
 	 * 展示dialog
 	 * 
-	 * @param payCallBackActivity 支付回调接口
+	 * @param payCallBack 支付回调接口
 	 * @param paytypes 支付渠道
 	 */
-	public void doPayDialog(String payCode2, String orderNumber2, TwOfflineCallback payCallBackActivity, PayHelper payHelper2, ArrayList<PayMethodType> paytypes) {
+	public void doPayDialog(String payCode, String orderNumber, TwOfflineCallback payCallBack, PayHelper payHelper, ArrayList<PayMethodType> paytypes) {
 		// Fields are overwritten per call; listeners from an older dialog see the newest order and
 		// callback.
-		this.payCode = payCode2;
-		this.orderNumber = orderNumber2;
-		this.payCallBack = payCallBackActivity;
-		this.payHelper = payHelper2;
+		this.payCode = payCode;
+		this.orderNumber = orderNumber;
+		this.payCallBack = payCallBack;
+		this.payHelper = payHelper;
 		// 加载并初始化Dialog的视图
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// 创建Dialog

@@ -35,7 +35,7 @@ public class UserBean {
 	
 	public UserBean toBean(String json) {
 		Gson gson = new Gson();
-		return (UserBean) gson.fromJson(json, this.getClass());
+		return gson.fromJson(json, this.getClass());
 	}
 	
 	@Override
