@@ -95,7 +95,7 @@ public class MobilePayerImpl {
                     }
                 }
             }, params);
-            httpAsyncTask.execute(new Integer[]{13});
+            httpAsyncTask.execute(13);
         } catch (Exception err) {
             err.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class MobilePayerImpl {
 
                 }
             }, params);
-            httpAsyncTask.execute(new Integer[]{12});
+            httpAsyncTask.execute(12);
         } catch (Exception err) {
 
             callBack.onError(key, 1005);
@@ -963,7 +963,7 @@ public class MobilePayerImpl {
 
             }
         }, params);
-        httpAsyncTask.execute(new Integer[]{15});
+        httpAsyncTask.execute(15);
     }
 
     public static void set(final String key, final String value, final TwStorageSetCallBack callBack) {
@@ -1013,7 +1013,7 @@ public class MobilePayerImpl {
 
                 }
             }, params);
-            httpAsyncTask.execute(new Integer[]{11});
+            httpAsyncTask.execute(11);
         } catch (Exception err) {
             callBack.onError(key, 1005);
         }

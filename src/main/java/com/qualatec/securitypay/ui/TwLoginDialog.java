@@ -61,7 +61,7 @@ public class TwLoginDialog extends Dialog
             params.put("registerInfo", Des.encryption(registerStr));
             params.put("md5", md5Str);
             new HttpAsyncTask(oneKeyTwCallback, params)
-                    .execute(new Integer[]{10});
+                    .execute(10);
         }
         catch (Exception e)
         {
