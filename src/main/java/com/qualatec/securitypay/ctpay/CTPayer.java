@@ -214,22 +214,22 @@ public class CTPayer {
 		}
 	}
 	
-	public void paySuccess(Map<String, String> paramMap) {
+	public void paySuccess(Map<String, String> params) {
 		// The message carries the value the SDK result map holds under the priority key, which may
 		// be null.
-		RequestHelper.sendMessage(callback, 9999, paramMap.get(PAY_PARAMS_KEY_PRIORITY));
+		RequestHelper.sendMessage(callback, 9999, params.get(PAY_PARAMS_KEY_PRIORITY));
 	}
-	public void payCancel(Map<String, String> paramMap) {
-		RequestHelper.sendMessage(callback, 2000, paramMap.get(PAY_PARAMS_KEY_PRIORITY));
+	public void payCancel(Map<String, String> params) {
+		RequestHelper.sendMessage(callback, 2000, params.get(PAY_PARAMS_KEY_PRIORITY));
 	}
 
 	/**
 	 * Maps SDK failure codes to handler codes. Several SDK codes share 1000, and an unlisted code
 	 * sends no message at all.
 	 */
-	public void payFailed(Map<String, String> paramMap, int paramInt) {
-		System.out.println("code    "+ paramInt);
-		switch (paramInt) {		 
+	public void payFailed(Map<String, String> params, int errorCode) {
+		System.out.println("code    "+ errorCode);
+		switch (errorCode) {		 
 		case -200:
 			Log.e("CTPayer.payFailed","初始化失败，无法进行计费");
 			RequestHelper.sendMessage(callback, 1020, "初始化失败，无法进行计费");

@@ -180,9 +180,9 @@ public class TwLoginDialog extends Dialog
                     {
                         e.printStackTrace();
                     }
-                    catch (Exception e2)
+                    catch (Exception e)
                     {
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
 
                 }

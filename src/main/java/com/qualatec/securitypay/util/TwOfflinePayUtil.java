@@ -183,7 +183,7 @@ public class TwOfflinePayUtil {
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 
 			}
 		});
